@@ -1,0 +1,406 @@
+package com.telralin.Fragments;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
+import com.telralin.Adapter.VideoListAdapter;
+import com.telralin.AppConfig.AppController;
+import com.telralin.AppConfig.AppURL;
+import com.telralin.Helper.SQLiteHandler;
+import com.telralin.Model.VideoList;
+import com.telralin.R;
+import com.telralin.utils.DownloadService;
+import com.telralin.utils.OnItemClickListener;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists videos unlocked by passcode and keeps them in SQLite. A tap starts or pauses a download
+ * through DownloadService, and progress comes back through a local broadcast while the fragment is
+ * resumed.
+ */
+public class Video extends Fragment implements OnItemClickListener<VideoList> {
+
+    private ListView recyclerView;
+    private List<VideoList> Albumlist;
+    private SQLiteHandler db;
+    private VideoListAdapter mAdapter;
+    private FloatingActionMenu fab;
+    private FloatingActionButton add, fb, website;
+    private ProgressDialog pDialog;
+    private DownloadReceiver mReceiver;
+    private File mDownloadDir;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+
+
+        View V = inflater.inflate(R.layout.fragment_video, container, false);
+        // The receiver's completion check uses this field. onItemClick builds the same path
+        // separately.
+        mDownloadDir = new File(Environment.getExternalStorageDirectory(), "Download");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Videos");
+        pDialog = new ProgressDialog(getActivity());
+
+        pDialog.setCancelable(false);
+
+        db = new SQLiteHandler(getActivity());
+        recyclerView = (ListView) V.findViewById(R.id.recyclerview);
+        Albumlist = db.getVideoList();
+        if (Albumlist.size() > 0) {
+            mAdapter = new VideoListAdapter(getActivity(), Albumlist);
+        } else {
+            // An empty database result is replaced with a list created here, so LoadVideo's add
+            // and RefreshAlbums' clear act on this fragment's own list.
+            Albumlist = new ArrayList<>();
+            mAdapter = new VideoListAdapter(getActivity(), Albumlist);
+        }
+        mAdapter.setOnItemClickListener(this);
+        recyclerView.setAdapter(mAdapter);
+
+
+        fab = (FloatingActionMenu) V.findViewById(R.id.menu);
+
+        add = (FloatingActionButton) V.findViewById(R.id.add_item);
+        fb = (FloatingActionButton) V.findViewById(R.id.fb_item);
+        website = (FloatingActionButton) V.findViewById(R.id.web_item);
+
+
+        fb.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Uri uri = Uri.parse(AppURL.FACEBOOK_URL);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
+                fab.close(true);
+            }
+        });
+
+        website.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Uri uri = Uri.parse(AppURL.WEBISTE_URL);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
+                fab.close(true);
+            }
+        });
+
+        add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                final Dialog dialog = new Dialog(getActivity());
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(R.layout.popup_video);
+                final EditText qty = (EditText) dialog.findViewById(R.id.qtyfield);
+                qty.requestFocus();
+                Button addtocart = (Button) dialog.findViewById(R.id.addtocart);
+
+                addtocart.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+
+                        String code = qty.getText().toString();
+                        // Blank or whitespace-only codes keep the dialog open. Accepted codes are
+                        // passed untrimmed and trimmed only when posted.
+                        if (code.trim().length() > 0) {
+                            LoadVideo(code);
+                            dialog.dismiss();
+                        } else {
+                            Toast.makeText(getActivity(), "Please Check your code", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+
+                dialog.show();
+            }
+        });
+
+        return V;
+    }
+
+    /**
+     * Redeems one passcode for one video. Status 200 adds it to the list and database, 201 means
+     * the code is invalid, and anything else shows a generic error.
+     */
+    public void LoadVideo(final String albumcode) {
+        // Tag used to cancel the request
+        String tag_string_req = "req_login";
+
+        pDialog.setMessage("Loading ...");
+        showDialog();
+
+        StringRequest strReq = new StringRequest(Request.Method.POST,
+                AppURL.URL_GET_VIDEO, new Response.Listener<String>() {
+
+            @Override
+            public void onResponse(String response) {
+                Log.e(AppController.TAG, "Login Response: " + response.toString());
+                hideDialog();
+
+                try {
+                    JSONObject jObj = new JSONObject(response);
+                    Integer status = new Integer(jObj.getString("status"));
+
+                    // Check the status code in json
+                    if (status == 200) {
+
+                        try {
+                            // message is a single object. If any field is missing, the inner catch
+                            // skips the whole video and nothing is added or stored.
+                            JSONObject albumdetail = jObj.getJSONObject("message");
+                            VideoList a = new VideoList();
+
+                            a.setVideotitle(albumdetail.getString("title"));
+                            a.setVideodate(albumdetail.getString("date"));
+                            a.setVideoid(albumdetail.getString("video_id"));
+                            a.setImageurl("http://studio-app.example/app/uploads/videocover/" + albumdetail.getString("cover_img_url"));
+                            a.setVideocode(albumcode);
+                            a.setVideourl(albumdetail.getString("video_url"));
+                            Albumlist.add(a);
+                            db.addVideo(a);
+                        } catch (JSONException e1) {
+                            e1.printStackTrace();
+                        }
+
+                    } else if (status == 201) {
+                        Toast.makeText(getActivity(), "Your code is invalid", Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(getActivity(), "oops! Something went wrong", Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    // JSON error
+                    e.printStackTrace();
+                }
+                // Runs after every parsed response, including failures, but not after a network
+                // error.
+                RefreshAlbums();
+
+            }
+        }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError mStatusCode) {
+                Log.e(AppController.TAG, "Login Error: " + mStatusCode.getMessage());
+                Toast.makeText(getActivity(), "Please check your connection", Toast.LENGTH_SHORT).show();
+                hideDialog();
+            }
+        }) {
+
+            @Override
+            protected Map<String, String> getParams() {
+                // Posting params to the video url
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("passcode", albumcode.trim());
+
+                return params;
+            }
+
+        };
+
+
+        // 250,000 ms is 250 seconds, with no retries.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(
+                250000,
+                0,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
+        ));
+
+        // Adding request to request queue
+        AppController.getInstance().addToRequestQueue(strReq, tag_string_req);
+    }
+
+    /**
+     * Rebuilds Albumlist from the database so broadcast positions index the same order the adapter
+     * shows. The cast throws ClassCastException unless getVideoList returns an ArrayList.
+     */
+    public void RefreshAlbums() {
+        Albumlist.clear();
+        Albumlist.addAll(db.getVideoList());
+        mAdapter.updateData((ArrayList<VideoList>) db.getVideoList());
+    }
+
+    /**
+     * Both checks make show and hide safe to call in any state.
+     */
+    private void showDialog() {
+        if (!pDialog.isShowing())
+            pDialog.show();
+    }
+
+    private void hideDialog() {
+        if (pDialog.isShowing())
+            pDialog.dismiss();
+    }
+
+
+    /**
+     * The local file name is the video_url value inside the external Download folder. An existing
+     * file blocks a new download.
+     */
+    @Override
+    public void onItemClick(View v, int position, VideoList appInfo) {
+        Log.e("DOWNLAOD", "DOWNLAODING");
+        File mDownloadDir = new File(Environment.getExternalStorageDirectory(), "Download");
+        File apk = new File(mDownloadDir, appInfo.getVideourl());
+        if (apk.isFile() && apk.exists()) {
+            Toast.makeText(getActivity(), "Video Already Downloaded", Toast.LENGTH_SHORT).show();
+        } else {
+            // Status 3 and 1 mean a running or pending download, which gets paused
+            if (appInfo.getStatus() == 3 || appInfo.getStatus() == 1) {
+                // The tag is the full video URL. Pause must use the same string that download was
+                // started with to reach the same task.
+                pause("http://studio-app.example/app/uploads/videos/" + appInfo.getVideourl());
+                Log.e("DOWNLAOD", "DOWNLAODING");
+            } else {
+                download(position, "http://studio-app.example/app/uploads/videos/" + appInfo.getVideourl(), appInfo);
+                Log.e("DOWNLAOD", "PAUSE");
+            }
+        }
+    }
+
+
+    /**
+     * Registered in onResume and removed in onPause, so progress is applied only while the
+     * fragment is resumed.
+     */
+    private void register() {
+        mReceiver = new DownloadReceiver();
+
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.aspsine.multithreaddownload.demo:action_download_broad_cast");
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mReceiver, intentFilter);
+    }
+
+    private void unRegister() {
+        // Guards the case where onPause runs before any receiver exists.
+        if (mReceiver != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mReceiver);
+        }
+    }
+
+    /**
+     * Copies a download's status onto the list item at extra_position. Statuses 0, 3 and 6 also
+     * carry progress and size, 1 and 4 carry only the status, 5 deletes the partial file, and
+     * other values are ignored.
+     */
+    class DownloadReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (action != null && action.equals("com.aspsine.multithreaddownload.demo:action_download_broad_cast")) {
+                int position = intent.getIntExtra("extra_position", -1);
+                VideoList tmpInfo = (VideoList) intent.getSerializableExtra("extra_app_info");
+                // A missing extra gives position -1 or null info, and such broadcasts are dropped.
+                if (tmpInfo != null && position != -1) {
+                    // The position is the list index captured at click time. It is valid only
+                    // while Albumlist keeps that order and length.
+                    VideoList appInfo = Albumlist.get(position);
+                    switch (tmpInfo.getStatus()) {
+                        case 0:
+                            appInfo.setStatus(0);
+                            appInfo.setProgress(tmpInfo.getProgress());
+                            appInfo.setDownloadPerSize(tmpInfo.getDownloadPerSize());
+                            break;
+                        case 1:
+                            appInfo.setStatus(1);
+                            break;
+                        case 3:
+                            appInfo.setStatus(3);
+                            appInfo.setProgress(tmpInfo.getProgress());
+                            appInfo.setDownloadPerSize(tmpInfo.getDownloadPerSize());
+                            break;
+                        case 4:
+                            appInfo.setStatus(4);
+                            break;
+                        case 5: {
+                            // Remove the partly downloaded file
+                            appInfo.setStatus(5);
+                            appInfo.setDownloadPerSize("");
+                            File mDownloadDir = new File(Environment.getExternalStorageDirectory(), "Download");
+                            File f = new File(mDownloadDir, appInfo.getVideourl());
+                            boolean deleted = f.delete();
+                            Log.e("FILE", "DELETED " + deleted);
+                            break;
+                        }
+                        case 6: {
+                            appInfo.setStatus(6);
+                            appInfo.setProgress(tmpInfo.getProgress());
+                            appInfo.setDownloadPerSize(tmpInfo.getDownloadPerSize());
+                            // Uses the field set in onCreateView, the same Download folder
+                            // onItemClick checks.
+                            File apk = new File(mDownloadDir, appInfo.getVideourl());
+                            if (apk.isFile() && apk.exists()) {
+                                Log.e("DOWNLAOD COMPLETE", "DONE");
+                            }
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+
+    private void download(int position, String tag, VideoList info) {
+        // The position travels with the request and returns in extra_position so the receiver can
+        // find the row.
+        DownloadService.intentDownload(getActivity(), position, tag, info);
+    }
+
+
+    private void pause(String tag) {
+        DownloadService.intentPause(getActivity(), tag);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        register();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        unRegister();
+    }
+
+}
