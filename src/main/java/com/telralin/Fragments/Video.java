@@ -374,6 +374,7 @@ public class Video extends Fragment implements OnItemClickListener<VideoList> {
                             break;
                         }
                     }
+                    mAdapter.notifyDataSetChanged();
                 }
             }
         }
