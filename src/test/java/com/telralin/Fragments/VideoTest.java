@@ -20,11 +20,13 @@ import com.telralin.Model.VideoList;
 import com.telralin.R;
 import com.telralin.Studio;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -34,11 +36,19 @@ import stubs.StudioServer;
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 
+    private ActivityController<MainActivity> controller;
+
+    // A Video screen left resumed would go on taking download broadcasts in later tests
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
     @Test
     public void startShowsTheStoredVideos() {
         new SQLiteHandler(RuntimeEnvironment.getApplication())
                 .addVideo(new VideoList("7", null, "Wedding", "cover.png", "wedding.mp4", "CODE", "2026-06-14"));
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        MainActivity activity = start();
         ShadowLooper.idleMainLooper();
 
         assertEquals("Videos", activity.getSupportActionBar().getTitle());
@@ -51,7 +61,7 @@ public class VideoTest {
     @Test
     public void aKnownCodeAddsItsVideo() throws Exception {
         StudioServer server = Studio.start(0);
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        MainActivity activity = start();
         ListView list = activity.findViewById(R.id.recyclerview);
 
         submit(openPopup(activity), "WEDDING24 ");
@@ -68,7 +78,7 @@ public class VideoTest {
     @Test
     public void blankAndUnknownCodesAndNoServerAreToldApart() throws Exception {
         StudioServer server = Studio.start(0);
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        MainActivity activity = start();
         ListView list = activity.findViewById(R.id.recyclerview);
 
         Dialog popup = openPopup(activity);
@@ -89,7 +99,7 @@ public class VideoTest {
 
     @Test
     public void menuOpensTheFacebookPageAndTheWebsite() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        MainActivity activity = start();
         ((FloatingActionMenu) activity.findViewById(R.id.menu)).open(false);
 
         activity.findViewById(R.id.fb_item).performClick();
@@ -101,6 +111,11 @@ public class VideoTest {
         assertEquals(Uri.parse(AppURL.FACEBOOK_URL), facebook.getData());
         assertEquals(Intent.ACTION_VIEW, website.getAction());
         assertEquals(Uri.parse(AppURL.WEBISTE_URL), website.getData());
+    }
+
+    private MainActivity start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
     }
 
     private static Dialog openPopup(MainActivity activity) {

@@ -21,12 +21,14 @@ import com.telralin.Model.VideoList;
 import com.telralin.R;
 import com.telralin.Studio;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,21 +43,27 @@ public class DownloadServiceTest {
 
     private final List<VideoList> broadcasts = new ArrayList<>();
     private final File video = new File(Environment.getExternalStorageDirectory(), "Download/wedding.mp4");
-    private MainActivity activity;
+    private ActivityController<MainActivity> controller;
     private ListView list;
 
     @Before
     public void redeemedVideo() {
         new SQLiteHandler(RuntimeEnvironment.getApplication())
                 .addVideo(new VideoList("7", null, "Wedding", "wedding.png", "wedding.mp4", "WEDDING24", "2026-06-14"));
-        activity = Robolectric.setupActivity(MainActivity.class);
-        list = activity.findViewById(R.id.recyclerview);
-        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        list = controller.get().findViewById(R.id.recyclerview);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 broadcasts.add((VideoList) intent.getSerializableExtra("extra_app_info"));
             }
         }, new IntentFilter("com.aspsine.multithreaddownload.demo:action_download_broad_cast"));
+    }
+
+    // A Video screen left resumed would go on taking download broadcasts in later tests
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
     }
 
     @Test
