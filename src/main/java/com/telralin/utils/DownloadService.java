@@ -63,8 +63,11 @@ public class DownloadService extends Service {
                 Task task = new Task(intent.getIntExtra(EXTRA_POSITION, -1), tag, info.getVideourl());
                 TASKS.put(tag, task);
                 new Thread(task).start();
-            } else if (ACTION_PAUSE.equals(intent.getAction()) && TASKS.containsKey(tag)) {
-                TASKS.get(tag).paused = true;
+            } else if (ACTION_PAUSE.equals(intent.getAction())) {
+                Task task = TASKS.get(tag);
+                if (task != null) {
+                    task.paused = true;
+                }
             }
         }
         return START_NOT_STICKY;

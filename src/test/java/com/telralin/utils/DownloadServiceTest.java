@@ -76,8 +76,7 @@ public class DownloadServiceTest {
         assertEquals(VideoList.STATUS_DOWNLOADING, broadcasts.get(1).getStatus());
         assertEquals(100, broadcasts.get(broadcasts.size() - 1).getProgress());
         assertEquals("0.6MB/0.6MB", row(R.id.size));
-        assertArrayEquals(Files.readAllBytes(new File("stubs/data/videos/wedding.mp4").toPath()),
-                Files.readAllBytes(video.toPath()));
+        assertTheWholeVideoIsThere();
 
         list.getChildAt(0).performClick();
         assertEquals("Video Already Downloaded", ShadowToast.getTextOfLatestToast());
@@ -99,8 +98,7 @@ public class DownloadServiceTest {
         tap();
         awaitStatus("Complete");
         assertTrue(broadcasts.get(1).getProgress() > pausedAt);
-        assertArrayEquals(Files.readAllBytes(new File("stubs/data/videos/wedding.mp4").toPath()),
-                Files.readAllBytes(video.toPath()));
+        assertTheWholeVideoIsThere();
         server.stop();
     }
 
@@ -109,6 +107,11 @@ public class DownloadServiceTest {
         list.getChildAt(0).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+    }
+
+    private void assertTheWholeVideoIsThere() throws Exception {
+        assertArrayEquals(Files.readAllBytes(new File("stubs/data/videos/wedding.mp4").toPath()),
+                Files.readAllBytes(video.toPath()));
     }
 
     private void awaitStatus(String label) {
