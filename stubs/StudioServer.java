@@ -1,7 +1,7 @@
 /*
  * Stand-in for the studio's server (studio-app.example), which can't be had here. It answers the
  * app's two POST calls and serves the uploaded files, from the data folder beside this file.
- * Run it alone from the project root with `java stubs/StudioServer.java <port> [ms a 16 KB chunk]`;
+ * Run it alone from the project root with `java stubs/StudioServer.java <port> [ms a 16 KB chunk or an answer]`;
  * the app reaches it through the JVM's http.proxyHost and http.proxyPort.
  */
 package stubs;
@@ -115,7 +115,13 @@ public class StudioServer {
         return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
-    private static void json(HttpExchange ex, String body) throws IOException {
+    // Waits the same ms as a chunk first, so a slow server's answer comes late too
+    private void json(HttpExchange ex, String body) throws IOException {
+        try {
+            Thread.sleep(chunkDelayMs);
+        } catch (InterruptedException e) {
+            return;
+        }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, bytes.length);

@@ -60,8 +60,8 @@ public class ImageGallery extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A saved state means the list was already loaded, so the restore flag set here makes
-        // onCreateView skip both the database read and the network call.
+        // A saved state with a loaded list sets the restore flag, which makes onCreateView skip
+        // both the database read and the network call.
         if (savedInstanceState != null) {
             images = savedInstanceState.getParcelableArrayList(STATE_LIST);
             mAdapter = new GalleryAdapter(getActivity(), images);
@@ -256,11 +256,19 @@ public class ImageGallery extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Always true, so a recreated fragment keeps the saved list and never reloads.
-        outState.putBoolean("restore", true);
+        // True once the list holds images, so a recreated fragment keeps them and never reloads;
+        // an empty list is loaded again.
+        outState.putBoolean("restore", !images.isEmpty());
         outState.putString("itemId", itemId);
         outState.putString("itemName", itemName);
         outState.putParcelableArrayList(STATE_LIST, images);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // An album answer that comes after the screen is gone has no activity to show it in
+        AppController.getInstance().getRequestQueue().cancelAll("req_login");
     }
 
 

@@ -208,6 +208,7 @@ public class Video extends Fragment implements OnItemClickListener<VideoList> {
                 } catch (JSONException e) {
                     // JSON error
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "oops! Something went wrong", Toast.LENGTH_SHORT).show();
                 }
                 // Runs after every parsed response, including failures, but not after a network
                 // error.

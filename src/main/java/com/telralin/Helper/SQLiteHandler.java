@@ -232,6 +232,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
             albumlist.add(msg);
             c.moveToNext();
         }
+        c.close();
         db.close();
         return albumlist;
     }
@@ -253,6 +254,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
             albumlist.add(msg);
             c.moveToNext();
         }
+        c.close();
         db.close();
         return albumlist;
     }
@@ -280,6 +282,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
             imageList.add(msg);
             c.moveToNext();
         }
+        c.close();
         db.close();
         return imageList;
     }

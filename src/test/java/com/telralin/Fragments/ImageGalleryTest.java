@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -93,18 +94,35 @@ public class ImageGalleryTest {
     }
 
     @Test
-    public void anUnknownAlbumAndNoNetworkShowTheirToasts() throws Exception {
+    public void anUnknownAlbumAndNoNetworkToastOnTheOpenScreenAndATurnTriesAgain() throws Exception {
         StudioServer server = Studio.start(0);
         Intent unknown = new Intent(album).putExtra("id", "99");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, unknown).setup().get();
         Studio.await(() -> "Something Went wrong try again".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
-        server.stop();
 
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        Robolectric.buildActivity(MainActivity.class, album).setup();
+        ActivityController<MainActivity> offline = Robolectric.buildActivity(MainActivity.class, album).setup();
         assertEquals(activity.getString(R.string.v_internet), ShadowToast.getTextOfLatestToast());
+
+        // with the network back, turning the screen loads the album that could not load before
+        shadowOf(cm).setActiveNetworkInfo(network);
+        Bundle saved = new Bundle();
+        offline.pause().stop().saveInstanceState(saved).destroy();
+        MainActivity turned = Robolectric.buildActivity(MainActivity.class, album).setup(saved).get();
+        Studio.await(() -> ((RecyclerView) turned.findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 3);
+        server.stop();
+
+        // an answer that comes after the screen is closed finds no screen to show it on
+        ShadowToast.reset();
+        StudioServer slow = Studio.start(500);
+        Robolectric.buildActivity(MainActivity.class, unknown).setup().pause().stop().destroy();
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ShadowToast.shownToastCount());
+        slow.stop();
     }
 
     // Taps a thumbnail and returns the slideshow that it opens
