@@ -1,8 +1,9 @@
 /*
  * Stand-in for the studio's server (studio-app.example), which can't be had here. It answers the
  * app's two POST calls and serves the uploaded files, from the data folder beside this file.
- * Run it alone from the project root with `java stubs/StudioServer.java <port> [ms a 16 KB chunk or an answer]`;
- * the app reaches it through the JVM's http.proxyHost and http.proxyPort.
+ * Run it alone from the project root with
+ * `java stubs/StudioServer.java <port> [ms a 16 KB chunk or an answer]`; the app reaches it through
+ * the JVM's http.proxyHost and http.proxyPort.
  */
 package stubs;
 
@@ -31,7 +32,8 @@ public class StudioServer {
 
     private final HttpServer server;
     private final File data;
-    // Pause after each 16 KB of a file, so that a download can be paused midway
+    // Pause before each answer and after each 16 KB of a file, so that a download can be paused
+    // midway and an answer can come after its screen is gone
     private final int chunkDelayMs;
 
     public StudioServer(int port, File data, int chunkDelayMs) throws IOException {
@@ -115,11 +117,8 @@ public class StudioServer {
         return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
-    // Waits the same ms as a chunk first, so a slow server's answer comes late too
     private void json(HttpExchange ex, String body) throws IOException {
-        try {
-            Thread.sleep(chunkDelayMs);
-        } catch (InterruptedException e) {
+        if (!pause()) {
             return;
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
@@ -151,14 +150,20 @@ public class StudioServer {
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
                 out.flush();
-                if (chunkDelayMs > 0) {
-                    try {
-                        Thread.sleep(chunkDelayMs);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
+                if (!pause()) {
+                    return;
                 }
             }
+        }
+    }
+
+    // Waits chunkDelayMs; false when interrupted
+    private boolean pause() {
+        try {
+            Thread.sleep(chunkDelayMs);
+            return true;
+        } catch (InterruptedException e) {
+            return false;
         }
     }
 }
