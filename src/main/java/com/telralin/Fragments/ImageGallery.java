@@ -54,8 +54,7 @@ public class ImageGallery extends Fragment {
     MainActivity my;
     private String itemId = "0";
     private String itemName = "Album";
-    private Boolean restore = false;
-    private SQLiteHandler mSqLiteHandler;
+    private boolean restore = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -169,12 +168,12 @@ public class ImageGallery extends Fragment {
 
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, "Login Response: " + response.toString());
+                Log.d(TAG, "Login Response: " + response);
                 pb.setVisibility(View.GONE);
 
                 try {
                     JSONObject jObj = new JSONObject(response);
-                    Integer status = new Integer(jObj.getString("status"));
+                    int status = Integer.parseInt(jObj.getString("status"));
                     // Check the status code in json
                     if (status == 200) {
                         JSONArray data = jObj.getJSONArray("message");
@@ -212,8 +211,8 @@ public class ImageGallery extends Fragment {
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError mStatusCode) {
-                Log.e(TAG, "Login Error: " + mStatusCode.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                Log.e(TAG, "Login Error: " + error.getMessage());
 
                 // A network failure only hides the spinner. The list and grid stay unchanged.
                 pb.setVisibility(View.GONE);

@@ -172,12 +172,12 @@ public class Video extends Fragment implements OnItemClickListener<VideoList> {
 
             @Override
             public void onResponse(String response) {
-                Log.e(AppController.TAG, "Login Response: " + response.toString());
+                Log.e(AppController.TAG, "Login Response: " + response);
                 hideDialog();
 
                 try {
                     JSONObject jObj = new JSONObject(response);
-                    Integer status = new Integer(jObj.getString("status"));
+                    int status = Integer.parseInt(jObj.getString("status"));
 
                     // Check the status code in json
                     if (status == 200) {
@@ -218,8 +218,8 @@ public class Video extends Fragment implements OnItemClickListener<VideoList> {
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError mStatusCode) {
-                Log.e(AppController.TAG, "Login Error: " + mStatusCode.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                Log.e(AppController.TAG, "Login Error: " + error.getMessage());
                 Toast.makeText(getActivity(), "Please check your connection", Toast.LENGTH_SHORT).show();
                 hideDialog();
             }
@@ -250,12 +250,12 @@ public class Video extends Fragment implements OnItemClickListener<VideoList> {
 
     /**
      * Rebuilds Albumlist from the database so broadcast positions index the same order the adapter
-     * shows. The cast throws ClassCastException unless getVideoList returns an ArrayList.
+     * shows.
      */
     public void RefreshAlbums() {
         Albumlist.clear();
         Albumlist.addAll(db.getVideoList());
-        mAdapter.updateData((ArrayList<VideoList>) db.getVideoList());
+        mAdapter.updateData(db.getVideoList());
     }
 
     /**
