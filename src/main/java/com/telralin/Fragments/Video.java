@@ -284,8 +284,8 @@ public class Video extends Fragment implements OnItemClickListener<VideoList> {
         if (apk.isFile() && apk.exists()) {
             Toast.makeText(getActivity(), "Video Already Downloaded", Toast.LENGTH_SHORT).show();
         } else {
-            // Status 3 and 1 mean a running or pending download, which gets paused
-            if (appInfo.getStatus() == 3 || appInfo.getStatus() == 1) {
+            // A running or pending download gets paused
+            if (appInfo.getStatus() == VideoList.STATUS_DOWNLOADING || appInfo.getStatus() == VideoList.STATUS_CONNECTING) {
                 // The tag is the full video URL. Pause must use the same string that download was
                 // started with to reach the same task.
                 pause("http://studio-app.example/app/uploads/videos/" + appInfo.getVideourl());
@@ -336,25 +336,25 @@ public class Video extends Fragment implements OnItemClickListener<VideoList> {
                     // while Albumlist keeps that order and length.
                     VideoList appInfo = Albumlist.get(position);
                     switch (tmpInfo.getStatus()) {
-                        case 0:
-                            appInfo.setStatus(0);
+                        case VideoList.STATUS_NOT_DOWNLOAD:
+                            appInfo.setStatus(VideoList.STATUS_NOT_DOWNLOAD);
                             appInfo.setProgress(tmpInfo.getProgress());
                             appInfo.setDownloadPerSize(tmpInfo.getDownloadPerSize());
                             break;
-                        case 1:
-                            appInfo.setStatus(1);
+                        case VideoList.STATUS_CONNECTING:
+                            appInfo.setStatus(VideoList.STATUS_CONNECTING);
                             break;
-                        case 3:
-                            appInfo.setStatus(3);
+                        case VideoList.STATUS_DOWNLOADING:
+                            appInfo.setStatus(VideoList.STATUS_DOWNLOADING);
                             appInfo.setProgress(tmpInfo.getProgress());
                             appInfo.setDownloadPerSize(tmpInfo.getDownloadPerSize());
                             break;
-                        case 4:
-                            appInfo.setStatus(4);
+                        case VideoList.STATUS_PAUSED:
+                            appInfo.setStatus(VideoList.STATUS_PAUSED);
                             break;
-                        case 5: {
+                        case VideoList.STATUS_DOWNLOAD_ERROR: {
                             // Remove the partly downloaded file
-                            appInfo.setStatus(5);
+                            appInfo.setStatus(VideoList.STATUS_DOWNLOAD_ERROR);
                             appInfo.setDownloadPerSize("");
                             File mDownloadDir = new File(Environment.getExternalStorageDirectory(), "Download");
                             File f = new File(mDownloadDir, appInfo.getVideourl());
@@ -362,8 +362,8 @@ public class Video extends Fragment implements OnItemClickListener<VideoList> {
                             Log.e("FILE", "DELETED " + deleted);
                             break;
                         }
-                        case 6: {
-                            appInfo.setStatus(6);
+                        case VideoList.STATUS_COMPLETE: {
+                            appInfo.setStatus(VideoList.STATUS_COMPLETE);
                             appInfo.setProgress(tmpInfo.getProgress());
                             appInfo.setDownloadPerSize(tmpInfo.getDownloadPerSize());
                             // Uses the field set in onCreateView, the same Download folder

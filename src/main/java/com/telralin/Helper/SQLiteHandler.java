@@ -109,7 +109,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
             case 4 :
                 // Upgrades from 1, 2 or 3 also fall through to here, so every upgrade clears all
                 // album rows but keeps images and videos.
-                db.delete("Album",null,null);
+                db.delete(TABLE_ALBUM,null,null);
                 db.execSQL(CREATE_IMAGE_TABLE);
             default:
                 break;

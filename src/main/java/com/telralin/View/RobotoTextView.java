@@ -47,8 +47,7 @@ public class RobotoTextView extends TextView {
             typeface = Roboto.WHITNEY_MEDIUM;
         } else {
             TypedArray values = getContext().obtainStyledAttributes(attrs, R.styleable.RobotoTextView);
-            // first attribute of the RobotoTextView styleable selects the font
-            typeface = values.getInt(0, Roboto.WHITNEY_MEDIUM);
+            typeface = values.getInt(R.styleable.RobotoTextView_typeface, Roboto.WHITNEY_MEDIUM);
             // Recycle only after the value has been read, because the array must not be used
             // afterwards.
             values.recycle();
