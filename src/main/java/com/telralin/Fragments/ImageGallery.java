@@ -51,7 +51,7 @@ public class ImageGallery extends Fragment {
     private static final String STATE_LIST = "State Adapter Data";
     private ProgressBar pb;
     private SQLiteHandler db;
-    MainActivity my;
+    MainActivity mainActivity;
     private String itemId = "0";
     private String itemName = "Album";
     private boolean restore = false;
@@ -73,8 +73,8 @@ public class ImageGallery extends Fragment {
             restore = false;
             // On first creation the album id and title come from the host activity's bundle. This
             // local variable shadows the field, which is set separately in onAttach.
-            MainActivity my = (MainActivity) getActivity();
-            Bundle b = my.getB();
+            MainActivity mainActivity = (MainActivity) getActivity();
+            Bundle b = mainActivity.getB();
             itemId = b.getString("id");
             itemName=b.getString("name");
         }
@@ -84,7 +84,7 @@ public class ImageGallery extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        my = (MainActivity) context;
+        mainActivity = (MainActivity) context;
     }
 
     @Override
@@ -140,10 +140,10 @@ public class ImageGallery extends Fragment {
                 setImageAdapter(images);
 
             }else {
-                if (Utils.isNetworkConnected(my)) {
+                if (Utils.isNetworkConnected(mainActivity)) {
                     LoadAlbumImages(itemId);
                 } else {
-                    Toast.makeText(my, getResources().getString(R.string.v_internet), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mainActivity, getResources().getString(R.string.v_internet), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -179,14 +179,14 @@ public class ImageGallery extends Fragment {
                         JSONArray data = jObj.getJSONArray("message");
                         for (int i = 0; i < data.length(); i++) {
 
-                            JSONObject wallpaper = data.getJSONObject(i);
+                            JSONObject imageObject = data.getJSONObject(i);
                             ImageModel image = new ImageModel();
                             // A missing image_name throws here and ends the loop. Images added
                             // before that point stay in the list and in the database.
-                            String url = "http://studio-app.example/app/uploads/album/" + wallpaper.getString("image_name");
+                            String url = "http://studio-app.example/app/uploads/album/" + imageObject.getString("image_name");
                             // optString gives "" for a missing id, so only image_name is required.
-                            String imageId = wallpaper.optString("image_id");
-                            String imageName = wallpaper.optString("image_name");
+                            String imageId = imageObject.optString("image_id");
+                            String imageName = imageObject.optString("image_name");
                             image.setUrl(url);
                             image.setAlbumId(albumId);
                             image.setEncodedImage("");

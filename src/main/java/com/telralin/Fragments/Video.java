@@ -54,8 +54,8 @@ import org.json.JSONObject;
  */
 public class Video extends Fragment implements OnItemClickListener<VideoList> {
 
-    private ListView recyclerView;
-    private List<VideoList> Albumlist;
+    private ListView listView;
+    private List<VideoList> videoList;
     private SQLiteHandler db;
     private VideoListAdapter mAdapter;
     private FloatingActionMenu fab;
@@ -79,18 +79,18 @@ public class Video extends Fragment implements OnItemClickListener<VideoList> {
         pDialog.setCancelable(false);
 
         db = new SQLiteHandler(getActivity());
-        recyclerView = (ListView) V.findViewById(R.id.recyclerview);
-        Albumlist = db.getVideoList();
-        if (Albumlist.size() > 0) {
-            mAdapter = new VideoListAdapter(getActivity(), Albumlist);
+        listView = (ListView) V.findViewById(R.id.recyclerview);
+        videoList = db.getVideoList();
+        if (videoList.size() > 0) {
+            mAdapter = new VideoListAdapter(getActivity(), videoList);
         } else {
             // An empty database result is replaced with a list created here, so LoadVideo's add
-            // and RefreshAlbums' clear act on this fragment's own list.
-            Albumlist = new ArrayList<>();
-            mAdapter = new VideoListAdapter(getActivity(), Albumlist);
+            // and refreshVideos' clear act on this fragment's own list.
+            videoList = new ArrayList<>();
+            mAdapter = new VideoListAdapter(getActivity(), videoList);
         }
         mAdapter.setOnItemClickListener(this);
-        recyclerView.setAdapter(mAdapter);
+        listView.setAdapter(mAdapter);
 
 
         fab = (FloatingActionMenu) V.findViewById(R.id.menu);
@@ -160,7 +160,7 @@ public class Video extends Fragment implements OnItemClickListener<VideoList> {
      * Redeems one passcode for one video. Status 200 adds it to the list and database, 201 means
      * the code is invalid, and anything else shows a generic error.
      */
-    public void LoadVideo(final String albumcode) {
+    public void LoadVideo(final String passcode) {
         // Tag used to cancel the request
         String tag_string_req = "req_login";
 
@@ -185,17 +185,17 @@ public class Video extends Fragment implements OnItemClickListener<VideoList> {
                         try {
                             // message is a single object. If any field is missing, the inner catch
                             // skips the whole video and nothing is added or stored.
-                            JSONObject albumdetail = jObj.getJSONObject("message");
-                            VideoList a = new VideoList();
+                            JSONObject videoDetail = jObj.getJSONObject("message");
+                            VideoList video = new VideoList();
 
-                            a.setVideotitle(albumdetail.getString("title"));
-                            a.setVideodate(albumdetail.getString("date"));
-                            a.setVideoid(albumdetail.getString("video_id"));
-                            a.setImageurl("http://studio-app.example/app/uploads/videocover/" + albumdetail.getString("cover_img_url"));
-                            a.setVideocode(albumcode);
-                            a.setVideourl(albumdetail.getString("video_url"));
-                            Albumlist.add(a);
-                            db.addVideo(a);
+                            video.setVideotitle(videoDetail.getString("title"));
+                            video.setVideodate(videoDetail.getString("date"));
+                            video.setVideoid(videoDetail.getString("video_id"));
+                            video.setImageurl("http://studio-app.example/app/uploads/videocover/" + videoDetail.getString("cover_img_url"));
+                            video.setVideocode(passcode);
+                            video.setVideourl(videoDetail.getString("video_url"));
+                            videoList.add(video);
+                            db.addVideo(video);
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
@@ -212,7 +212,7 @@ public class Video extends Fragment implements OnItemClickListener<VideoList> {
                 }
                 // Runs after every parsed response, including failures, but not after a network
                 // error.
-                RefreshAlbums();
+                refreshVideos();
 
             }
         }, new Response.ErrorListener() {
@@ -229,7 +229,7 @@ public class Video extends Fragment implements OnItemClickListener<VideoList> {
             protected Map<String, String> getParams() {
                 // Posting params to the video url
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("passcode", albumcode.trim());
+                params.put("passcode", passcode.trim());
 
                 return params;
             }
@@ -249,12 +249,12 @@ public class Video extends Fragment implements OnItemClickListener<VideoList> {
     }
 
     /**
-     * Rebuilds Albumlist from the database so broadcast positions index the same order the adapter
+     * Rebuilds videoList from the database so broadcast positions index the same order the adapter
      * shows.
      */
-    public void RefreshAlbums() {
-        Albumlist.clear();
-        Albumlist.addAll(db.getVideoList());
+    public void refreshVideos() {
+        videoList.clear();
+        videoList.addAll(db.getVideoList());
         mAdapter.updateData(db.getVideoList());
     }
 
@@ -280,8 +280,8 @@ public class Video extends Fragment implements OnItemClickListener<VideoList> {
     public void onItemClick(View v, int position, VideoList appInfo) {
         Log.e("DOWNLAOD", "DOWNLAODING");
         File mDownloadDir = new File(Environment.getExternalStorageDirectory(), "Download");
-        File apk = new File(mDownloadDir, appInfo.getVideourl());
-        if (apk.isFile() && apk.exists()) {
+        File videoFile = new File(mDownloadDir, appInfo.getVideourl());
+        if (videoFile.isFile() && videoFile.exists()) {
             Toast.makeText(getActivity(), "Video Already Downloaded", Toast.LENGTH_SHORT).show();
         } else {
             // A running or pending download gets paused
@@ -333,8 +333,8 @@ public class Video extends Fragment implements OnItemClickListener<VideoList> {
                 // A missing extra gives position -1 or null info, and such broadcasts are dropped.
                 if (tmpInfo != null && position != -1) {
                     // The position is the list index captured at click time. It is valid only
-                    // while Albumlist keeps that order and length.
-                    VideoList appInfo = Albumlist.get(position);
+                    // while videoList keeps that order and length.
+                    VideoList appInfo = videoList.get(position);
                     switch (tmpInfo.getStatus()) {
                         case VideoList.STATUS_NOT_DOWNLOAD:
                             appInfo.setStatus(VideoList.STATUS_NOT_DOWNLOAD);
@@ -368,8 +368,8 @@ public class Video extends Fragment implements OnItemClickListener<VideoList> {
                             appInfo.setDownloadPerSize(tmpInfo.getDownloadPerSize());
                             // Uses the field set in onCreateView, the same Download folder
                             // onItemClick checks.
-                            File apk = new File(mDownloadDir, appInfo.getVideourl());
-                            if (apk.isFile() && apk.exists()) {
+                            File videoFile = new File(mDownloadDir, appInfo.getVideourl());
+                            if (videoFile.isFile() && videoFile.exists()) {
                                 Log.e("DOWNLAOD COMPLETE", "DONE");
                             }
                             break;
