@@ -114,15 +114,15 @@ public class SQLiteHandler extends SQLiteOpenHelper {
             default:
                 break;
         }
-    };
+    }
 
 
     /**
      * The table name is pasted into the SQL, so it must be one of the table names above. Counting
      * loads every row into the cursor.
      */
-    public int getRowCount( String TABLE_NAME) {
-        String countQuery = "SELECT  * FROM " + TABLE_NAME ;
+    public int getRowCount( String tableName) {
+        String countQuery = "SELECT  * FROM " + tableName ;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         int rowCount = cursor.getCount();
@@ -226,10 +226,10 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 
             // Position 0 is Id, so positions 1 to 5 are Album_Id, name, date, cover and code, the
             // same order as the AlbumList constructor.
-            AlbumList msg = new AlbumList(c.getString(1), c.getString(2),c.getString(3),
+            AlbumList album = new AlbumList(c.getString(1), c.getString(2),c.getString(3),
                     c.getString(4),c.getString(5));
             // Adding album to list
-            albumlist.add(msg);
+            albumlist.add(album);
             c.moveToNext();
         }
         c.close();
@@ -238,7 +238,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
     }
 
     public List<VideoList> getVideoList() {
-        List<VideoList> albumlist = new ArrayList<VideoList>();
+        List<VideoList> videolist = new ArrayList<VideoList>();
         String selectQuery = "SELECT  * FROM " + TABLE_VIDEO;
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -248,15 +248,15 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 
             // Positions 1 to 7 are video_id, name, title, cover, url, code and date, the same
             // order as the VideoList constructor.
-            VideoList msg = new VideoList(c.getString(1), c.getString(2),c.getString(3),
+            VideoList video = new VideoList(c.getString(1), c.getString(2),c.getString(3),
                     c.getString(4),c.getString(5),c.getString(6),c.getString(7));
             // Adding video to list
-            albumlist.add(msg);
+            videolist.add(video);
             c.moveToNext();
         }
         c.close();
         db.close();
-        return albumlist;
+        return videolist;
     }
 
     public ArrayList<ImageModel> getImageList(String albumid) {
@@ -270,16 +270,16 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         c.moveToFirst();
         for (int i = 0; i < c.getCount(); i++) {
 
-            ImageModel msg = new ImageModel();
+            ImageModel image = new ImageModel();
             // Columns are read by name here, so this method does not depend on the table's column
             // order.
-            msg.setAlbumId(c.getString(c.getColumnIndex(KEY_ALBUM_ID)));
-            msg.setImageId(c.getString(c.getColumnIndex(KEY_IMAGE_ID)));
-            msg.setImageName(c.getString(c.getColumnIndex(KEY_IMAGE_NAME)));
-            msg.setUrl(c.getString((c.getColumnIndex(KEY_IMAGE_PATH))));
+            image.setAlbumId(c.getString(c.getColumnIndex(KEY_ALBUM_ID)));
+            image.setImageId(c.getString(c.getColumnIndex(KEY_IMAGE_ID)));
+            image.setImageName(c.getString(c.getColumnIndex(KEY_IMAGE_NAME)));
+            image.setUrl(c.getString((c.getColumnIndex(KEY_IMAGE_PATH))));
 
             // Adding image to list
-            imageList.add(msg);
+            imageList.add(image);
             c.moveToNext();
         }
         c.close();
@@ -288,39 +288,36 @@ public class SQLiteHandler extends SQLiteOpenHelper {
     }
 
     public void deleteAlbum(String albumid){
-        String selectQuery = "DELETE FROM " + TABLE_ALBUM+" WHERE "+KEY_ALBUM_ID+" = ?";
+        String deleteQuery = "DELETE FROM " + TABLE_ALBUM+" WHERE "+KEY_ALBUM_ID+" = ?";
         SQLiteDatabase db = this.getReadableDatabase();
-        db.execSQL(selectQuery, new Object[]{albumid});
+        db.execSQL(deleteQuery, new Object[]{albumid});
         db.close();
     }
 
-    /**
-     * The argument is matched against video_id.
-     */
-    public void deleteVdeo(String albumid){
-        String selectQuery = "DELETE FROM " + TABLE_VIDEO+" WHERE "+KEY_VIDEO_ID+" = ?";
+    public void deleteVideo(String videoid){
+        String deleteQuery = "DELETE FROM " + TABLE_VIDEO+" WHERE "+KEY_VIDEO_ID+" = ?";
         SQLiteDatabase db = this.getReadableDatabase();
-        db.execSQL(selectQuery, new Object[]{albumid});
+        db.execSQL(deleteQuery, new Object[]{videoid});
         db.close();
     }
 
     public void deleteImage(String albumid){
         // Matches on Album_Id, so this removes every image of the album, not one image.
-        String selectQuery = "DELETE FROM " + TABLE_IMAGE+" WHERE "+KEY_ALBUM_ID+" = ?";
+        String deleteQuery = "DELETE FROM " + TABLE_IMAGE+" WHERE "+KEY_ALBUM_ID+" = ?";
         SQLiteDatabase db = this.getReadableDatabase();
-        db.execSQL(selectQuery, new Object[]{albumid});
+        db.execSQL(deleteQuery, new Object[]{albumid});
         db.close();
     }
 
     /**
      * Update-or-insert on the image table. The where clause is built by string concatenation, so
-     * mKeyvalue must already be a valid SQL literal, quoted if it is text.
+     * keyValue must already be a valid SQL literal, quoted if it is text.
      */
-    public void  InsertUpdateValues(ContentValues values,String mIdKey,String mKeyvalue){
+    public void  InsertUpdateValues(ContentValues values,String idKey,String keyValue){
         SQLiteDatabase db = this.getReadableDatabase();
         int rows=0;
         try {
-            rows = db.update(TABLE_IMAGE, values, mIdKey + "=" + mKeyvalue, null);
+            rows = db.update(TABLE_IMAGE, values, idKey + "=" + keyValue, null);
             Log.d("InsertByValue","Data Updated");
         }
         catch (Exception e) {

@@ -79,9 +79,9 @@ public class RobotoTextView extends TextView {
                     Roboto.sWhitneyLight = Typeface.createFromAsset(context.getAssets(), "fonts/Whitney-Light.otf");
                 return Roboto.sWhitneyLight;
             case Roboto.WHITNEY_SEMIBOLD:
-                if (Roboto.ssWhitneySemibold == null)
-                    Roboto.ssWhitneySemibold = Typeface.createFromAsset(context.getAssets(), "fonts/Whitney-Semibold.otf");
-                return Roboto.ssWhitneySemibold;
+                if (Roboto.sWhitneySemibold == null)
+                    Roboto.sWhitneySemibold = Typeface.createFromAsset(context.getAssets(), "fonts/Whitney-Semibold.otf");
+                return Roboto.sWhitneySemibold;
             // This covers WHITNEY_MEDIUM and any unknown value, so an out-of-range int never
             // yields null.
             default:
@@ -104,7 +104,7 @@ public class RobotoTextView extends TextView {
         private static Typeface sWhitneyBook;
         private static Typeface sWhitneyLight;
         private static Typeface sWhitneyMedium;
-        private static Typeface ssWhitneySemibold;
+        private static Typeface sWhitneySemibold;
 
     }
 }

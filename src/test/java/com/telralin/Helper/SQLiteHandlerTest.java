@@ -39,7 +39,7 @@ public class SQLiteHandlerTest {
                 + video.getVideourl() + "|" + video.getVideocode() + "|" + video.getVideodate());
 
         db.deleteAlbum("12");
-        db.deleteVdeo("7");
+        db.deleteVideo("7");
         assertEquals(0, db.getRowCount("Album") + db.getRowCount("Video"));
     }
 
